@@ -1,0 +1,15 @@
+package com.torletro.encoding.v0005;
+
+public final class Block 
+{
+	int        position;
+	byte []    data;
+	int        limit;
+	int        offset;
+	/**
+	 * Leaves every field at its default: zero ints and null data.
+	 */
+	public Block(final LPEncode c)
+	{
+	}
+}
