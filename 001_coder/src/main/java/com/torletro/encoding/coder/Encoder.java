@@ -1,5 +1,7 @@
 package com.torletro.encoding.coder;
 
+import com.torletro.encoding.v0005.LPEncode;
+
 public final class Encoder {
 
     OutputBuffer[] buffers;

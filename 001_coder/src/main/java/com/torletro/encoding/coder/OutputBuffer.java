@@ -1,5 +1,7 @@
 package com.torletro.encoding.coder;
 
+import com.torletro.encoding.v0005.LPEncode;
+
 /**
  * All three fields keep Java defaults here: data is null, pos and len are 0.
  */

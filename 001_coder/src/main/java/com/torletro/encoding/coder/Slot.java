@@ -1,5 +1,7 @@
 package com.torletro.encoding.coder;
 
+import com.torletro.encoding.v0005.LPEncode;
+
 /**
  * Holds no fields, so instances differ only by identity.
  */

@@ -582,9 +582,9 @@ public class LPEncode {
 		int status;
 		int pos;
 		
-		ContainerComponent storage = new ContainerComponent(this);
+		CodecState storage = new CodecState(this);
 		storage.mode=0;
-		storage.option=0;
+		storage.bitCount=0;
 		storage.height=6;
 		storage.flags=1;
 		
