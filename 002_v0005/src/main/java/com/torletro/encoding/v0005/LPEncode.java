@@ -615,9 +615,9 @@ public class LPEncode {
 		for(pos=0;pos<4;pos++){
 			if(storage.blocks[pos].data!=null) valueCount+=storage.blocks[pos].limit;
 		}
-		// Buffers are sized at 6 entries per input byte. capacityBits bounds the symbol at 8 bits
-		// per entry.
-		valueCount*=6;
+		// Buffers are sized at 6 entries per input byte, with 2 bytes more for the header and count
+		// fields, so an empty text fits too. capacityBits bounds the data's cells at 8 bits per entry.
+		valueCount=(valueCount+2)*6;
 		capacityBits=valueCount<<3;
 
 		short[] resolvingBits = new short[valueCount];
@@ -868,6 +868,15 @@ public class LPEncode {
 							storage.readPos+=2;
 						}
 
+						// The bands need at least 3 rows, so a one-row layout is not built.
+						if(storage.readPos<3){
+							eccResult=5;
+							break ecc;
+						}
+						// The layout may hold more codewords than the text sized the buffers for,
+						// so both are fitted to it, with one entry for bits past the last codeword.
+						resolvingBits=Arrays.copyOf(resolvingBits,codewordCount+1);
+						inputValues=Arrays.copyOf(inputValues,codewordCount+1);
 						// inputValues is reused as scratch for the data bytes. Bytes past the
 						// encoded stream are still zero from allocation, so they pad blocks that
 						// dataPerBlock makes longer.

@@ -65,6 +65,9 @@ public class LPEncodeTest
 		assertNull(encoder.EncodeStrData(new String(text),21,3,0));
 		assertNotNull(encoder.EncodeStrData(new String(text,0,3000),21,3,0));
 		assertNotNull(encoder.EncodeStrData("RATIO",-302,3,0));
+		assertEquals(21*3,field(encoder.EncodeStrData("",21,3,0),22));
+		assertEquals(51*3,field(encoder.EncodeStrData("",51,3,0),22));
+		assertNull(encoder.EncodeStrData("hello",108,3,0));
 	}
 
 	@Test
