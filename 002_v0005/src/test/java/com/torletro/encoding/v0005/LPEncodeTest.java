@@ -79,11 +79,17 @@ public class LPEncodeTest
 		int first=encoder.EncodeStrFile("FILE",15,5,2,file.getPath());
 		assertEquals(first+1,encoder.EncodeStrFile("FILE",15,5,2,png.getPath()));
 		assertFalse(png.exists());
-		byte[] written=Files.readAllBytes(file.toPath());
-		byte[] data=encoder.EncodeStrData("FILE",15,5,2);
-		assertEquals(field(data,18),field(written,18));
-		assertEquals(field(data,22),field(written,22));
-		assertEquals(0,encoder.EncodeStrFile("FILE",15,5,2,"ab"));
+		if(first>200000){
+			// Past the usage limit the count is returned and nothing is written.
+			assertFalse(file.exists());
+			assertEquals(first+2,encoder.EncodeStrFile("FILE",15,5,2,"ab"));
+		}else{
+			byte[] written=Files.readAllBytes(file.toPath());
+			byte[] data=encoder.EncodeStrData("FILE",15,5,2);
+			assertEquals(field(data,18),field(written,18));
+			assertEquals(field(data,22),field(written,22));
+			assertEquals(0,encoder.EncodeStrFile("FILE",15,5,2,"ab"));
+		}
 		assertEquals(-2,encoder.EncodeStrFile("FILE",5,5,2,file.getPath()));
 	}
 
