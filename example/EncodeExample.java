@@ -2,7 +2,7 @@ import com.torletro.encoding.v0005.LPEncode;
 
 /**
  * A caller's part: encodes a text into a BMP file and prints what EncodeStrFile returns.
- * Usage: java -cp 002_v0005/target/classes example/EncodeExample.java TEXT SIZE FILE.bmp
+ * Usage: java -cp target/classes example/EncodeExample.java TEXT SIZE FILE.bmp
  */
 public class EncodeExample {
 	public static void main(String[] args) {
