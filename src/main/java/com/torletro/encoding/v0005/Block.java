@@ -2,10 +2,10 @@ package com.torletro.encoding.v0005;
 
 public final class Block 
 {
-	int        position;
+	int        mode;
 	byte []    data;
 	int        limit;
-	int        offset;
+	int        countBits;
 	/**
 	 * Leaves every field at its default: zero ints and null data.
 	 */

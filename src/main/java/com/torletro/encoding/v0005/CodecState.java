@@ -2,28 +2,28 @@ package com.torletro.encoding.v0005;
 
 public final class CodecState 
 {	
-	int        mode;
+	int        eccLevel;
 	int        bitCount;
 	int        flags;
 	Block []   blocks;
-	int        height;
-	int        width;
-	short []   counts;
+	int        maskIndex;
+	int        usedBlocks;
+	short []   formatBits;
 	byte []    buffer;
-	int        readPos;
-	int        writePos;
+	int        rows;
+	int        columns;
 	private SymbolGroup [] groups;
-	short [] table;
+	short [] scrambleKey;
 	
 	/**
-	 * Creates 4 blocks and 16 groups (16 × 4 = 64 symbols); buffer and table remain null.
+	 * Creates 4 blocks and 16 groups (16 × 4 = 64 symbols); buffer and scrambleKey remain null.
 	 */
 	public CodecState(final LPEncode c)
 	{
 		blocks = new Block[4];
 		for (int i = 0; i < 4; i++)
 			blocks[i] = new Block(c);
-		counts = new short[26];
+		formatBits = new short[26];
 		groups = new SymbolGroup[16];
 		for (int i = 0; i < 16; i++)
 			groups[i] = new SymbolGroup(c);

@@ -583,9 +583,9 @@ public class LPEncode {
 		int pos;
 		
 		CodecState storage = new CodecState(this);
-		storage.mode=0;
+		storage.eccLevel=0;
 		storage.bitCount=0;
-		storage.height=6;
+		storage.maskIndex=6;
 		storage.flags=1;
 		
 		if(str.length() > 3000){
@@ -593,20 +593,20 @@ public class LPEncode {
 		}
 		
 		if(size>8){
-			storage.readPos= size-2;
+			storage.rows= size-2;
 		}else if(size>=0){
 			return null;
 		}else{
-			storage.readPos=size;
+			storage.rows=size;
 		}
 		
-		storage.table=scrambleKey;
+		storage.scrambleKey=scrambleKey;
 		
 		storage.blocks[0].data=str.getBytes();
 		storage.blocks[0].limit=str.getBytes().length;
-		storage.blocks[0].position=5;
-		storage.blocks[0].offset=12;
-		storage.width=1;
+		storage.blocks[0].mode=5;
+		storage.blocks[0].countBits=12;
+		storage.usedBlocks=1;
 
 		int[] streampos = new int[1];
 		int[] fillLevel = new int[1];
@@ -637,7 +637,7 @@ public class LPEncode {
 			writeBits(4,(short)headerCodes[0],streampos[0],resolvingBits,2);
 			streampos[0]+=2;
 			if((storage.flags&1)==1){
-				maskValue=(short)maskCodes[storage.height];
+				maskValue=(short)maskCodes[storage.maskIndex];
 				maskBits=4;
 			}else{
 				maskValue=0;
@@ -657,19 +657,19 @@ public class LPEncode {
 
 			encode:{
 				if((storage.flags&1)==1){
-					for(pos=0;pos<storage.width;pos++){
+					for(pos=0;pos<storage.usedBlocks;pos++){
 						int ts_len=storage.blocks[pos].limit;
-						// Counts are doubled for positions 6 and 7, halved for 8, and a limit of
+						// Counts are doubled for modes 6 and 7, halved for 8, and a limit of
 						// -1 means the whole data array.
-						if(storage.blocks[pos].position==6||storage.blocks[pos].position==7) ts_len<<=1; //two bytes per character
-						if(storage.blocks[pos].position==8) ts_len=storage.blocks[pos].limit>>1;
+						if(storage.blocks[pos].mode==6||storage.blocks[pos].mode==7) ts_len<<=1; //two bytes per character
+						if(storage.blocks[pos].mode==8) ts_len=storage.blocks[pos].limit>>1;
 						else if(storage.blocks[pos].limit==-1) ts_len=storage.blocks[pos].data.length;
 						
-						if(storage.blocks[pos].position<0||storage.blocks[pos].position>8){
+						if(storage.blocks[pos].mode<0||storage.blocks[pos].mode>8){
 							encodeResult=2;
 							break encode;
 						}
-						this.setMode(storage.blocks[pos].position);
+						this.setMode(storage.blocks[pos].mode);
 						int valueLen=convertInput(storage.blocks[pos].data,ts_len,encodingData);
 						if(valueLen==-1){
 							encodeResult=7;
@@ -681,25 +681,25 @@ public class LPEncode {
 						}
 						this.encodeSegments(valueLen);
 
-						// The count field is offset bits wide. For positions 6 and 7 it holds
+						// The count field is countBits wide. For modes 6 and 7 it holds
 						// characters, which is half the value count.
-						if(storage.blocks[pos].offset!=0||storage.blocks[pos].position==8){
-							if(storage.blocks[pos].position==8){
+						if(storage.blocks[pos].countBits!=0||storage.blocks[pos].mode==8){
+							if(storage.blocks[pos].mode==8){
 								indicatorBuffer[0]=((short)(storage.blocks[pos].limit&255));
 								indicatorBuffer[1]=((short)(storage.blocks[pos].limit>>8));
-							}else if(storage.blocks[pos].position!=6&&storage.blocks[pos].position!=7){
+							}else if(storage.blocks[pos].mode!=6&&storage.blocks[pos].mode!=7){
 								indicatorBuffer[0]=((short)(valueLen&255));
 								indicatorBuffer[1]=((short)(valueLen>>8));
 							}else{
 								indicatorBuffer[0]=((short)((valueLen/2)&255));
 								indicatorBuffer[1]=((short)((valueLen/2)>>8));
 							}
-							copyBits(0,indicatorBuffer,streampos[0],resolvingBits,storage.blocks[pos].offset);
-							streampos[0]+=storage.blocks[pos].offset;
+							copyBits(0,indicatorBuffer,streampos[0],resolvingBits,storage.blocks[pos].countBits);
+							streampos[0]+=storage.blocks[pos].countBits;
 						}
 						int bitstreamsize;
-						if(storage.blocks[pos].position==8) bitstreamsize=ts_len<<3;
-						else bitstreamsize=segmentBits(storage.blocks[pos].position,valueLen);
+						if(storage.blocks[pos].mode==8) bitstreamsize=ts_len<<3;
+						else bitstreamsize=segmentBits(storage.blocks[pos].mode,valueLen);
 						
 						if(mode==1){
 							writeChunks(streampos,10,resolvingBits,bitstreamsize);
@@ -720,10 +720,10 @@ public class LPEncode {
 						}
 					}
 					encodeResult=0;
-				}else if(storage.blocks[0].position<0||storage.blocks[0].position>8){
+				}else if(storage.blocks[0].mode<0||storage.blocks[0].mode>8){
 					encodeResult=2;
 				}else{
-					this.setMode(storage.blocks[0].position);
+					this.setMode(storage.blocks[0].mode);
 					copyBits(0,modeIndicator,streampos[0],resolvingBits,3);
 					streampos[0]+=3;
 					int valueLen=convertInput(storage.blocks[0].data,storage.blocks[0].limit,encodingData);
@@ -737,7 +737,7 @@ public class LPEncode {
 						short[] lenstore = new short[2];
 						short[] countIndicator = new short[2];
 						int countBits;
-						int bitstreamsize=segmentBits(storage.blocks[0].position,valueLen);
+						int bitstreamsize=segmentBits(storage.blocks[0].mode,valueLen);
 						
 						lenstore[0]=((short)(valueLen&255));
 						lenstore[1]=((short)(valueLen>>8));
@@ -794,10 +794,10 @@ public class LPEncode {
 				int eccResult;
 				ecc:{
 					int codewordRatio; //data codewords per 256 codewords
-					if(storage.mode==0) codewordRatio=220;
-					else if(storage.mode==1) codewordRatio=179;
-					else if(storage.mode==2) codewordRatio=128;
-					else if(storage.mode==3) codewordRatio=102;
+					if(storage.eccLevel==0) codewordRatio=220;
+					else if(storage.eccLevel==1) codewordRatio=179;
+					else if(storage.eccLevel==2) codewordRatio=128;
+					else if(storage.eccLevel==3) codewordRatio=102;
 					else{
 						eccResult=1;
 						break ecc;
@@ -816,28 +816,28 @@ public class LPEncode {
 
 					if(requiredCells>capacityBits){
 						eccResult=4;
-					}else if(storage.readPos<=requiredCells){
-						if(storage.readPos<0){
+					}else if(storage.rows<=requiredCells){
+						if(storage.rows<0){
 							//negative size gives the aspect ratio as rows*100+columns
-							int ratio=-storage.readPos;
+							int ratio=-storage.rows;
 							// Integer division of ratio by 100 gives rows and the remainder gives
 							// columns. For example, -302 with 234 cells: sqrt(234/1.5) = 12.49, so
 							// 12 is forced up to 13 rows.
 							int side=(int)Math.sqrt(requiredCells/((double)(ratio/100)/(ratio%100)));
-							storage.readPos=side+(side+1)%2; //force odd
+							storage.rows=side+(side+1)%2; //force odd
 						}
 						
 						// An odd row count fixes the rows and grows columns. An even request sets
 						// columns to rows+1 and grows rows instead. Both are kept odd, and the
 						// loop steps by 2 to stay odd.
-						if((storage.readPos%2)==1){
-							storage.writePos=((requiredCells-1)/storage.readPos+1);
-							if((storage.writePos%2)==0) storage.writePos++; //force odd
+						if((storage.rows%2)==1){
+							storage.columns=((requiredCells-1)/storage.rows+1);
+							if((storage.columns%2)==0) storage.columns++; //force odd
 						}else{
 							growColumns=false;
-							storage.writePos=storage.readPos+1;
-							storage.readPos=((requiredCells-1)/storage.writePos+1);
-							if((storage.readPos%2)==0) storage.readPos++; //force odd
+							storage.columns=storage.rows+1;
+							storage.rows=((requiredCells-1)/storage.columns+1);
+							if((storage.rows%2)==0) storage.rows++; //force odd
 						}
 
 						int codewordCount,blockTotal,shortBlockLength,longBlockLength,longBlocks,dataPerBlock;
@@ -845,7 +845,7 @@ public class LPEncode {
 							// Recomputes the layout until a block holds all its data. fillLevel is
 							// the number of spare data codewords, clipped to 3 so it fits the 2
 							// bits of format information.
-							int cellCount=storage.readPos*storage.writePos-26;
+							int cellCount=storage.rows*storage.columns-26;
 							codewordCount=cellCount/8;
 							blockTotal=((codewordCount-1)/255)+1;
 							shortBlockLength=codewordCount/blockTotal;
@@ -862,14 +862,14 @@ public class LPEncode {
 								break;
 							}
 							if(growColumns){
-								storage.writePos+=2;
+								storage.columns+=2;
 								continue;
 							}
-							storage.readPos+=2;
+							storage.rows+=2;
 						}
 
 						// The bands need at least 3 rows, so a one-row layout is not built.
-						if(storage.readPos<3){
+						if(storage.rows<3){
 							eccResult=5;
 							break ecc;
 						}
@@ -984,7 +984,7 @@ public class LPEncode {
 						for(int k=0;k<codewordCount;k++){
 							// Every codeword is XORed with scrambleKey, repeating every 1120
 							// codewords.
-							resolvingBits[k]^=storage.table[k%1120];
+							resolvingBits[k]^=storage.scrambleKey[k%1120];
 						}
 						eccResult=0;
 					}else{
@@ -1002,30 +1002,30 @@ public class LPEncode {
 					int i;
 					format_information_raw[0]=0;
 
-					if(storage.mode>=0 && storage.mode<=3){
-						format_information_raw[1]=(short)((storage.mode&2)>>1);
-						format_information_raw[2]=(short)(storage.mode&1);
+					if(storage.eccLevel>=0 && storage.eccLevel<=3){
+						format_information_raw[1]=(short)((storage.eccLevel&2)>>1);
+						format_information_raw[2]=(short)(storage.eccLevel&1);
 						if(fill>=0 && fill<=3){
 							format_information_raw[3]=(short)((fill&2)>>1);
 							format_information_raw[4]=(short)(fill&1);
 							if(polyRemainder(format_information_raw,format_information_sked)){
-								// The check bits are written reversed into counts[16..25]. The
+								// The check bits are written reversed into formatBits[16..25]. The
 								// second copy has its first bit set to 1 and its fields
-								// bit-swapped, and goes to counts[0..14].
+								// bit-swapped, and goes to formatBits[0..14].
 								for(i=0;i<10;i++){
-									storage.counts[26-i-1]=format_information_sked[i];
+									storage.formatBits[26-i-1]=format_information_sked[i];
 								}
-								storage.counts[15]=0;
+								storage.formatBits[15]=0;
 								format_information_raw[0]=1;
 								format_information_raw[1]=(short)(fill&1);
 								format_information_raw[2]=(short)((fill&2)>>1);
-								format_information_raw[3]=(short)(storage.mode&1);
-								format_information_raw[4]=(short)((storage.mode&2)>>1);
+								format_information_raw[3]=(short)(storage.eccLevel&1);
+								format_information_raw[4]=(short)((storage.eccLevel&2)>>1);
 								if(!polyRemainder(format_information_raw,format_information_sked)){
 									formatResult=8;
 								}else{
-									for(i=0;i<10;i++) storage.counts[i]=format_information_sked[i];
-									for(i=0;i<5;i++) storage.counts[i+15-5]=format_information_raw[i];
+									for(i=0;i<10;i++) storage.formatBits[i]=format_information_sked[i];
+									for(i=0;i<5;i++) storage.formatBits[i+15-5]=format_information_raw[i];
 									formatResult=0;
 								}
 							}else{
@@ -1039,8 +1039,8 @@ public class LPEncode {
 					}
 
 					if(formatResult==0){
-						short[] rowHeights = new short[storage.readPos];
-						int cells=storage.readPos*storage.writePos;
+						short[] rowHeights = new short[storage.rows];
+						int cells=storage.rows*storage.columns;
 						storage.buffer=new byte[cells];
 						// -128 marks a cell not yet filled. Every later pass tests for it.
 						for(i=0;i<cells;i++) storage.buffer[i]=-128; //not yet filled
@@ -1063,8 +1063,8 @@ public class LPEncode {
 							int step=(center-fillCount)>>placementSteps[k];
 							if(step<=0) step=1;
 							center-=step;
-							storage.buffer[center]=(byte)(storage.counts[formatIndex]^formatMask[formatIndex]);
-							storage.buffer[last-center]=(byte)(storage.counts[25-formatIndex]^formatMask[formatIndex]);
+							storage.buffer[center]=(byte)(storage.formatBits[formatIndex]^formatMask[formatIndex]);
+							storage.buffer[last-center]=(byte)(storage.formatBits[25-formatIndex]^formatMask[formatIndex]);
 							formatIndex--;
 						}
 
@@ -1075,8 +1075,8 @@ public class LPEncode {
 							if(k%2==0){
 								storage.buffer[k>>1]=1;
 								filled++;
-							}else if(storage.buffer[storage.writePos+(k>>1)]==-128){
-								storage.buffer[storage.writePos+(k>>1)]=1;
+							}else if(storage.buffer[storage.columns+(k>>1)]==-128){
+								storage.buffer[storage.columns+(k>>1)]=1;
 								filled++;
 							}
 							if(filled==fillCount){
@@ -1086,8 +1086,8 @@ public class LPEncode {
 
 						// Band heights add up to the odd row count. 13 rows give 2,3,3,3,2; 15
 						// rows give 2,2,2,3,2,2,2.
-						boolean evenHalf=(storage.readPos>>1)%2==0;
-						int bands=storage.readPos>>1;
+						boolean evenHalf=(storage.rows>>1)%2==0;
+						int bands=storage.rows>>1;
 						int middle;
 						if(evenHalf){
 							bands--;
@@ -1117,8 +1117,8 @@ public class LPEncode {
 						// a band is filled top to bottom, taking bits MSB first and skipping
 						// filled cells.
 						for(int band=0;band<bands;band++){
-							int base=row*storage.writePos;
-							for(int col=0;col<storage.writePos;col++){
+							int base=row*storage.columns;
+							for(int col=0;col<storage.columns;col++){
 								int h=0;
 								int step=0;
 								while(h<rowHeights[band]){
@@ -1126,7 +1126,7 @@ public class LPEncode {
 									if(band%2==0){
 										idx=base+col+step;
 									}else{
-										idx=base+storage.writePos-col+step-1;
+										idx=base+storage.columns-col+step-1;
 									}
 									if(storage.buffer[idx]==-128){
 										int byteIdx=bit>>3;
@@ -1139,7 +1139,7 @@ public class LPEncode {
 										}
 									}
 									h++;
-									step+=storage.writePos;
+									step+=storage.columns;
 								}
 							}
 							row+=rowHeights[band];
@@ -1159,8 +1159,8 @@ public class LPEncode {
 		if(correction){
 			// Adds one border row above and below and two columns on each side. Alternate border
 			// cells and the corner and middle-row edge cells are set to 1.
-			int height=storage.readPos+2;
-			int width=storage.writePos+4;
+			int height=storage.rows+2;
+			int width=storage.columns+4;
 			output=new byte[height][width];
 			int i,j;
 			for(i=1;i<height-1;i++){
