@@ -620,7 +620,7 @@ public class LPEncode {
 		valueCount=(valueCount+2)*6;
 		capacityBits=valueCount<<3;
 
-		short[] resolvingBits = new short[valueCount];
+		short[] codewords = new short[valueCount];
 		inputValues= new short[valueCount];
 		outputBits= new short[valueCount];
 		
@@ -634,7 +634,7 @@ public class LPEncode {
 			streampos[0]=0;
 			// Header: 2 bits taken from bit 4 of headerCodes[0], then a 6-bit or 1-bit header
 			// field, then a 4-bit or 1-bit mask field, depending on the flags.
-			writeBits(4,(short)headerCodes[0],streampos[0],resolvingBits,2);
+			writeBits(4,(short)headerCodes[0],streampos[0],codewords,2);
 			streampos[0]+=2;
 			if((storage.flags&1)==1){
 				maskValue=(short)maskCodes[storage.maskIndex];
@@ -650,27 +650,27 @@ public class LPEncode {
 				headerValue=0;
 				headerBits=1;
 			}
-			writeBits(0,headerValue,streampos[0],resolvingBits,headerBits);
+			writeBits(0,headerValue,streampos[0],codewords,headerBits);
 			streampos[0]+=headerBits;
-			writeBits(0,maskValue,streampos[0],resolvingBits,maskBits);
+			writeBits(0,maskValue,streampos[0],codewords,maskBits);
 			streampos[0]+=maskBits;
 
 			encode:{
 				if((storage.flags&1)==1){
 					for(pos=0;pos<storage.usedBlocks;pos++){
-						int ts_len=storage.blocks[pos].limit;
+						int inputLen=storage.blocks[pos].limit;
 						// Counts are doubled for modes 6 and 7, halved for 8, and a limit of
 						// -1 means the whole data array.
-						if(storage.blocks[pos].mode==6||storage.blocks[pos].mode==7) ts_len<<=1; //two bytes per character
-						if(storage.blocks[pos].mode==8) ts_len=storage.blocks[pos].limit>>1;
-						else if(storage.blocks[pos].limit==-1) ts_len=storage.blocks[pos].data.length;
+						if(storage.blocks[pos].mode==6||storage.blocks[pos].mode==7) inputLen<<=1; //two bytes per character
+						if(storage.blocks[pos].mode==8) inputLen=storage.blocks[pos].limit>>1;
+						else if(storage.blocks[pos].limit==-1) inputLen=storage.blocks[pos].data.length;
 						
 						if(storage.blocks[pos].mode<0||storage.blocks[pos].mode>8){
 							encodeResult=2;
 							break encode;
 						}
 						this.setMode(storage.blocks[pos].mode);
-						int valueLen=convertInput(storage.blocks[pos].data,ts_len,encodingData);
+						int valueLen=convertInput(storage.blocks[pos].data,inputLen,encodingData);
 						if(valueLen==-1){
 							encodeResult=7;
 							break encode;
@@ -694,29 +694,29 @@ public class LPEncode {
 								indicatorBuffer[0]=((short)((valueLen/2)&255));
 								indicatorBuffer[1]=((short)((valueLen/2)>>8));
 							}
-							copyBits(0,indicatorBuffer,streampos[0],resolvingBits,storage.blocks[pos].countBits);
+							copyBits(0,indicatorBuffer,streampos[0],codewords,storage.blocks[pos].countBits);
 							streampos[0]+=storage.blocks[pos].countBits;
 						}
 						int bitstreamsize;
-						if(storage.blocks[pos].mode==8) bitstreamsize=ts_len<<3;
+						if(storage.blocks[pos].mode==8) bitstreamsize=inputLen<<3;
 						else bitstreamsize=segmentBits(storage.blocks[pos].mode,valueLen);
 						
 						if(mode==1){
-							writeChunks(streampos,10,resolvingBits,bitstreamsize);
+							writeChunks(streampos,10,codewords,bitstreamsize);
 						}else if(mode==2){
-							writeChunks(streampos,24,resolvingBits,bitstreamsize);
+							writeChunks(streampos,24,codewords,bitstreamsize);
 						}else if(mode==3){
-							writeChunks(streampos,11,resolvingBits,bitstreamsize);
+							writeChunks(streampos,11,codewords,bitstreamsize);
 						}else if(mode==4){
-							writeChunks(streampos,21,resolvingBits,bitstreamsize);
+							writeChunks(streampos,21,codewords,bitstreamsize);
 						}else if(mode==5){
-							writeCodewords(streampos,7,resolvingBits,bitstreamsize,0);
+							writeCodewords(streampos,7,codewords,bitstreamsize,0);
 						}else if(mode==7){
-							writeCodewords(streampos,7,resolvingBits,bitstreamsize,1);
+							writeCodewords(streampos,7,codewords,bitstreamsize,1);
 						}else if(mode==8){
-							writeCodewords(streampos,8,resolvingBits,bitstreamsize,1);
+							writeCodewords(streampos,8,codewords,bitstreamsize,1);
 						}else{
-							writeCodewords(streampos,8,resolvingBits,bitstreamsize,0);
+							writeCodewords(streampos,8,codewords,bitstreamsize,0);
 						}
 					}
 					encodeResult=0;
@@ -724,7 +724,7 @@ public class LPEncode {
 					encodeResult=2;
 				}else{
 					this.setMode(storage.blocks[0].mode);
-					copyBits(0,modeIndicator,streampos[0],resolvingBits,3);
+					copyBits(0,modeIndicator,streampos[0],codewords,3);
 					streampos[0]+=3;
 					int valueLen=convertInput(storage.blocks[0].data,storage.blocks[0].limit,encodingData);
 					if(valueLen==-1){
@@ -757,27 +757,27 @@ public class LPEncode {
 							countBits=charCountBits[3];
 							countIndicator[0]=3;
 						}
-						copyBits(0,countIndicator,streampos[0],resolvingBits,2); //character count indicator
+						copyBits(0,countIndicator,streampos[0],codewords,2); //character count indicator
 						streampos[0]+=2;
-						copyBits(0,lenstore,streampos[0],resolvingBits,countBits); //character count
+						copyBits(0,lenstore,streampos[0],codewords,countBits); //character count
 						streampos[0]+=countBits;
 						
 						if(mode==1){
-							writeChunks(streampos,10,resolvingBits,bitstreamsize);
+							writeChunks(streampos,10,codewords,bitstreamsize);
 						}else if(mode==2){
-							writeChunks(streampos,24,resolvingBits,bitstreamsize);
+							writeChunks(streampos,24,codewords,bitstreamsize);
 						}else if(mode==3){
-							writeChunks(streampos,11,resolvingBits,bitstreamsize);
+							writeChunks(streampos,11,codewords,bitstreamsize);
 						}else if(mode==4){
-							writeChunks(streampos,21,resolvingBits,bitstreamsize);
+							writeChunks(streampos,21,codewords,bitstreamsize);
 						}else if(mode==5){
-							writeCodewords(streampos,7,resolvingBits,bitstreamsize,0);
+							writeCodewords(streampos,7,codewords,bitstreamsize,0);
 						}else if(mode==7){
-							writeCodewords(streampos,7,resolvingBits,bitstreamsize,1);
+							writeCodewords(streampos,7,codewords,bitstreamsize,1);
 						}else if(mode==8){
-							writeCodewords(streampos,8,resolvingBits,bitstreamsize,1);
+							writeCodewords(streampos,8,codewords,bitstreamsize,1);
 						}else{
-							writeCodewords(streampos,8,resolvingBits,bitstreamsize,0);
+							writeCodewords(streampos,8,codewords,bitstreamsize,0);
 						}
 						encodeResult=0;
 					}
@@ -875,12 +875,12 @@ public class LPEncode {
 						}
 						// The layout may hold more codewords than the text sized the buffers for,
 						// so both are fitted to it, with one entry for bits past the last codeword.
-						resolvingBits=Arrays.copyOf(resolvingBits,codewordCount+1);
+						codewords=Arrays.copyOf(codewords,codewordCount+1);
 						inputValues=Arrays.copyOf(inputValues,codewordCount+1);
 						// inputValues is reused as scratch for the data bytes. Bytes past the
 						// encoded stream are still zero from allocation, so they pad blocks that
 						// dataPerBlock makes longer.
-						System.arraycopy(resolvingBits,0,inputValues,0,codewordCount);
+						System.arraycopy(codewords,0,inputValues,0,codewordCount);
 						int readIndex=0;
 						int eccStart=dataPerBlock*blockTotal;
 						for(int b=0;b<blockTotal;b++){
@@ -891,39 +891,39 @@ public class LPEncode {
 							readIndex+=dataPerBlock;
 
 							//Reed-Solomon encoding of one block
-							int[] gTable=new int[256];
-							short[] extraMask=new short[256];
+							int[] generator=new int[256];
+							short[] codeword=new short[256];
 							boolean corrected;
 							if(dataPerBlock>0 && blockLen>0 && dataPerBlock<=blockLen){
 								if(blockLen>255){
 									corrected=false;
 								}else{
-									// coef is 255 minus the parity count. Blocks longer than 255,
-									// and parity counts of 0 or 255 and above, end with status 10.
-									int coef=255-(blockLen-dataPerBlock);
+									// parityStart is 255 minus the parity count. Blocks longer than
+									// 255, and parity counts of 0 or 255 and above, end with status 10.
+									int parityStart=255-(blockLen-dataPerBlock);
 									boolean generated;
 									int i1,i2;
-									if(coef>0 && 255>coef){
+									if(parityStart>0 && 255>parityStart){
 										//generator polynomial
-										if(gfExp!=null&&gfLog!=null&&gTable!=null){
-											gTable[0]=gfExp[1];
-											gTable[1]=1;
-											for(i1=2;i1<=255-coef;i1++){
-												gTable[i1]=1;
+										if(gfExp!=null&&gfLog!=null&&generator!=null){
+											generator[0]=gfExp[1];
+											generator[1]=1;
+											for(i1=2;i1<=255-parityStart;i1++){
+												generator[i1]=1;
 												for(i2=i1-1;i2>0;i2--){
-													if(gTable[i2]!=0){
+													if(generator[i2]!=0){
 														// gfLog[0] is 255 and gfExp[255] is 0, so 255 stands
 														// for a zero coefficient throughout.
-														gTable[i2]=gTable[i2-1]^gfExp[reduceMod255(gfLog[gTable[i2]]+1+i1-1)];
+														generator[i2]=generator[i2-1]^gfExp[reduceMod255(gfLog[generator[i2]]+1+i1-1)];
 													}else{
-														gTable[i2]=gTable[i2-1];
+														generator[i2]=generator[i2-1];
 													}
 												}
-												gTable[0]=gfExp[reduceMod255(gfLog[gTable[0]]+1+i1-1)];
+												generator[0]=gfExp[reduceMod255(gfLog[generator[0]]+1+i1-1)];
 											}
 											// The generator is kept as logs from here on, so the
 											// division below only adds exponents.
-											for(i1=0;i1<=255-coef;i1++) gTable[i1]=gfLog[gTable[i1]];
+											for(i1=0;i1<=255-parityStart;i1++) generator[i1]=gfLog[generator[i1]];
 											generated=true;
 										}else{
 											generated=false;
@@ -933,28 +933,28 @@ public class LPEncode {
 									}
 									if(generated){
 										// The block is right-aligned in a 255-entry codeword. Data
-										// then sits just below index coef, and parity fills
-										// coef..254, directly after the data.
-										System.arraycopy(block,0,extraMask,255-blockLen,dataPerBlock);
-										short[] bitContainer=new short[255-coef];
-										for(i1=coef-1;i1>=0;i1--){
-											int factor_log=gfLog[extraMask[i1]^bitContainer[255-coef-1]];
+										// then sits just below index parityStart, and parity fills
+										// parityStart..254, directly after the data.
+										System.arraycopy(block,0,codeword,255-blockLen,dataPerBlock);
+										short[] parity=new short[255-parityStart];
+										for(i1=parityStart-1;i1>=0;i1--){
+											int factor_log=gfLog[codeword[i1]^parity[255-parityStart-1]];
 											if(factor_log!=255){
-												for(i2=255-coef-1;i2>0;i2--){
-													if(gTable[i2]!=255){
-														bitContainer[i2]=(short)(bitContainer[i2-1]^gfExp[reduceMod255(gTable[i2]+factor_log)]); 
-													}else bitContainer[i2]=bitContainer[i2-1]; 
+												for(i2=255-parityStart-1;i2>0;i2--){
+													if(generator[i2]!=255){
+														parity[i2]=(short)(parity[i2-1]^gfExp[reduceMod255(generator[i2]+factor_log)]); 
+													}else parity[i2]=parity[i2-1]; 
 												}
-												bitContainer[0]=(short)gfExp[reduceMod255(gTable[0]+factor_log)];
+												parity[0]=(short)gfExp[reduceMod255(generator[0]+factor_log)];
 											}else{
-												for(i2=255-coef-1;i2>0;i2--){
-													bitContainer[i2]=bitContainer[i2-1]; 
+												for(i2=255-parityStart-1;i2>0;i2--){
+													parity[i2]=parity[i2-1]; 
 												}
-												bitContainer[0]=0;
+												parity[0]=0;
 											}
 										}
-										System.arraycopy(bitContainer,0,extraMask,coef,255-coef);
-										System.arraycopy(extraMask,255-blockLen,block,0,blockLen);
+										System.arraycopy(parity,0,codeword,parityStart,255-parityStart);
+										System.arraycopy(codeword,255-blockLen,block,0,blockLen);
 										corrected=true;
 									}else{
 										corrected=false;
@@ -972,19 +972,19 @@ public class LPEncode {
 							//interleave data and error correction codewords
 							int target=b;
 							for(int k=0;k<dataPerBlock;k++){
-								resolvingBits[target]=block[k];
+								codewords[target]=block[k];
 								target+=blockTotal;
 							}
 							target=b;
 							for(int k=0;k<blockLen-dataPerBlock;k++){
-								resolvingBits[eccStart+target]=block[dataPerBlock+k];
+								codewords[eccStart+target]=block[dataPerBlock+k];
 								target+=blockTotal;
 							}
 						}
 						for(int k=0;k<codewordCount;k++){
 							// Every codeword is XORed with scrambleKey, repeating every 1120
 							// codewords.
-							resolvingBits[k]^=storage.scrambleKey[k%1120];
+							codewords[k]^=storage.scrambleKey[k%1120];
 						}
 						eccResult=0;
 					}else{
@@ -997,7 +997,7 @@ public class LPEncode {
 				}else{
 					int fill=fillLevel[0];
 					short[] format_information_raw = new short[5];
-					short[] format_information_sked = new short[15];
+					short[] format_information_check = new short[15];
 					int formatResult;
 					int i;
 					format_information_raw[0]=0;
@@ -1008,12 +1008,12 @@ public class LPEncode {
 						if(fill>=0 && fill<=3){
 							format_information_raw[3]=(short)((fill&2)>>1);
 							format_information_raw[4]=(short)(fill&1);
-							if(polyRemainder(format_information_raw,format_information_sked)){
+							if(polyRemainder(format_information_raw,format_information_check)){
 								// The check bits are written reversed into formatBits[16..25]. The
 								// second copy has its first bit set to 1 and its fields
 								// bit-swapped, and goes to formatBits[0..14].
 								for(i=0;i<10;i++){
-									storage.formatBits[26-i-1]=format_information_sked[i];
+									storage.formatBits[26-i-1]=format_information_check[i];
 								}
 								storage.formatBits[15]=0;
 								format_information_raw[0]=1;
@@ -1021,10 +1021,10 @@ public class LPEncode {
 								format_information_raw[2]=(short)((fill&2)>>1);
 								format_information_raw[3]=(short)(storage.eccLevel&1);
 								format_information_raw[4]=(short)((storage.eccLevel&2)>>1);
-								if(!polyRemainder(format_information_raw,format_information_sked)){
+								if(!polyRemainder(format_information_raw,format_information_check)){
 									formatResult=8;
 								}else{
-									for(i=0;i<10;i++) storage.formatBits[i]=format_information_sked[i];
+									for(i=0;i<10;i++) storage.formatBits[i]=format_information_check[i];
 									for(i=0;i<5;i++) storage.formatBits[i+15-5]=format_information_raw[i];
 									formatResult=0;
 								}
@@ -1132,7 +1132,7 @@ public class LPEncode {
 										int byteIdx=bit>>3;
 										int bitIdx=bit&7;
 										bit++;
-										if(((resolvingBits[byteIdx]<<bitIdx)&0x80)==128){
+										if(((codewords[byteIdx]<<bitIdx)&0x80)==128){
 											storage.buffer[idx]=1;
 										}else{
 											storage.buffer[idx]=0;
