@@ -8,9 +8,8 @@ public final class SlotBank {
 
     public SlotBank (LPEncode lp) {
         super ();
-        // The literal 8 sets both array size and loop bound; change them together.
         slots = new Slot[8];
-        for (int i = 0; i < 8; i++) {
+        for (int i = 0; i < slots.length; i++) {
             slots[i] = new Slot (lp);
         }
     }

@@ -21,11 +21,11 @@ public final class CodecState
 	public CodecState(final LPEncode c)
 	{
 		blocks = new Block[4];
-		for (int i = 0; i < 4; i++)
+		for (int i = 0; i < blocks.length; i++)
 			blocks[i] = new Block(c);
 		formatBits = new short[26];
 		groups = new SymbolGroup[16];
-		for (int i = 0; i < 16; i++)
+		for (int i = 0; i < groups.length; i++)
 			groups[i] = new SymbolGroup(c);
 	}
 }

@@ -8,7 +8,7 @@ public final class SymbolGroup
 	 */
 	public SymbolGroup(final LPEncode c)
 	{
-		for (int i = 0; i < 4; i++)
+		for (int i = 0; i < symbols.length; i++)
 			symbols[i] = new Symbol(c);
 	}
 }
