@@ -57,12 +57,6 @@ public class LPEncode {
     195,203,199,207
     };
 
-    static {
-        // GF(16) exponent and log tables
-        int[] gf16Exp = new int[] {1,2,4,8,3,6,12,11,5,10,7,14,15,13,9};
-        int[] gf16Log = new int[] {-1,0,1,4,2,8,5,10,3,14,9,7,6,13,11,12};
-    }
-
 	private byte serialBytes[] = new byte[16];
     private byte saltBytes[] = new byte[4];
 	private byte counterBytes[] = new byte[4];
@@ -227,7 +221,7 @@ public class LPEncode {
                     workingdata[pos_out+1]=163;
                     pos_out++;
                     workingdata[pos_out+1]=(short)(128+inputstream[pos_inp]);
-                }else workingdata[pos_out+1]=(short)(inputstream[pos_inp]);
+                }else workingdata[pos_out+1]=inputstream[pos_inp];
             }else if(mode==8){//double-byte, 15 bits per character
                 // Tests the lead byte of the current pair. Counting the inserted lead bytes keeps
                 // the pairing aligned after an ASCII character.
@@ -236,8 +230,8 @@ public class LPEncode {
                     workingdata[pos_out+1]=63;
                     pos_out++; extracells++;
                     workingdata[pos_out+1]=(short)(128+inputstream[pos_inp]);
-                }else workingdata[pos_out+1]=(short)(inputstream[pos_inp]);
-			}else workingdata[pos_out+1]=(short)(inputstream[pos_inp]);
+                }else workingdata[pos_out+1]=inputstream[pos_inp];
+			}else workingdata[pos_out+1]=inputstream[pos_inp];
 		}
 		pos_out--;
 		
@@ -578,7 +572,6 @@ public class LPEncode {
 	 */
 	private byte [][] buildMatrix(String str, int checksum, int size) {
 
-		boolean correction;
 		int status;
 		int pos;
 		
@@ -1153,10 +1146,8 @@ public class LPEncode {
 		}else{
 			status=3;
 		}
-		correction=status==0;
-
 		byte[][] output=null;
-		if(correction){
+		if(status==0){
 			// Adds one border row above and below and two columns on each side. Alternate border
 			// cells and the corner and middle-row edge cells are set to 1.
 			int height=storage.rows+2;
@@ -1577,7 +1568,8 @@ public class LPEncode {
 	}
 
 	public LPEncode(){
-		short[] magic = new short[] {
+		// The scramble key holds 1120 values, the period used in buildMatrix.
+		this.scrambleKey = new short[] {
                     222,184,67,164,99,243,170,125,
                     175,53,87,194,148,74,101,11,
                     65,226,48,18,39,155,102,43,
@@ -1720,18 +1712,14 @@ public class LPEncode {
                     115,96,182,200,145,176,65,109
             };
 			
-			// The scramble key must hold 1120 values, the period used in buildMatrix.
-			System.arraycopy(magic,0,this.scrambleKey=new short[1120],0,1120);
-			
 			//62-byte BMP file and info header with a two-colour palette
-			byte[] bmp = new byte[] {'B','M',0,0,0,0,0,0,0,0,62,0,0,0,
+			this.bmpHeader = new byte[] {'B','M',0,0,0,0,0,0,0,0,62,0,0,0,
 										40,0,0,0, 0,0,0,0,
 										0,0,0,0, 1,0, 1,0,
 										0,0,0,0, 0,0,0,0,
 										0,0,0,0, 0,0,0,0,
 										0,0,0,0, 0,0,0,0,
 										0,0,1,0, -1,-1,-1,0};
-			this.bmpHeader = bmp;
 	}
 
 }
